@@ -1,0 +1,39 @@
+package analytics
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.system.measureTimeMillis
+
+internal class PausableTimer(private val delayMillis: Long, private val action: () -> Unit) {
+
+    private var job: Job? = null
+    private var elapsedTime = 0L // 记录已消耗的时间
+
+    fun pause() {
+        if (job?.isActive == true) {
+            job?.cancel()
+            elapsedTime += measureTimeMillis { }
+        }
+    }
+
+    fun start() {
+        if (job?.isActive == true) {
+            return
+        }
+        System.currentTimeMillis()
+        job = CoroutineScope(Dispatchers.Default).launch {
+            val remainingTime = delayMillis - elapsedTime
+            delay(remainingTime.takeIf { it >= 0 } ?: 0)
+
+            action()
+        }
+    }
+
+    fun stop() {
+        job?.cancel()
+        job = null
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.ad_lib.sdk.bean
+
+import strings.StringDecrypter
+
+data class AjConfig(
+    var token: String, var key: List<Long>?
+) {
+    override fun toString(): String {
+        return StringDecrypter.decrypt("", "") + token +
+            StringDecrypter.decrypt("", "") + key + ")"
+    }
+}
