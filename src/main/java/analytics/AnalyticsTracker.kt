@@ -1,6 +1,7 @@
 package analytics
 
 import crypto.StringDecrypter
+import analytics.AdLogger as SdkLogger
 import billing.PriceRegistry
 import ad.manager.AdSdkManager
 import sdk.config.ConfigManager
@@ -28,13 +29,13 @@ object AnalyticsTracker {
         get() {
             if (sdkInstance == null) {
                 try {
-                    val cfg = AdSdkManager.getSdkConfig() ?: return null
+                    val cfg = AdSdkManager.sdkConfig ?: return null
                     val thinking = cfg.thConfig ?: return null
-                    val ctx = AdSdkManager.getActivityRef().get()
+                    val ctx = AdSdkManager.activityRef.get()
                     if (ctx != null) {
                         initThinkingAnalyticsSDK(ctx, thinking)
                     } else {
-                        initThinkingAnalyticsSDK(AdSdkManager.getMApplication(), thinking)
+                        initThinkingAnalyticsSDK(AdSdkManager.mApplication, thinking)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -90,6 +91,15 @@ object AnalyticsTracker {
     }
 
     fun trackSDKInit(addMethod: String) {
+        if (!enabled) return
+        val ob = JSONObject()
+        try {
+            ob.put(StringDecrypter.decrypt("", ""), addMethod)
+            ob.put(StringDecrypter.decrypt("", ""), System.currentTimeMillis() - sdkStartTimeMills)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        instance?.track(StringDecrypter.decrypt("", ""), ob)
     }
 
     private fun buildTimeZoneProperties(): JSONObject {
@@ -104,13 +114,13 @@ object AnalyticsTracker {
 
     fun checkTaLog() {
         if (!enabled) return
-        TDAnalytics.enableLog(AdSdkManager.isOpenLog() || ConfigManager.getTaLogSwitch() == 1)
+        TDAnalytics.enableLog(AdSdkManager.isOpenLog || ConfigManager.taLogSwitch == 1)
     }
 
     fun enableAutoTrack() {
         if (!enabled) return
         var i = -1
-        for (type in ConfigManager.getMAutoTrackTypeList()) {
+        for (type in ConfigManager.mAutoTrackTypeList) {
             if (i == -1) {
                 i = type
             } else {
@@ -123,7 +133,7 @@ object AnalyticsTracker {
 
     fun login() {
         if (!enabled) return
-        val gaId = AdvertisingIdProvider.getGaId()
+        val gaId = AdvertisingIdProvider.gaId
         if (!TextUtils.isEmpty(gaId)) {
             TDAnalytics.login(gaId)
             Adjust.addGlobalCallbackParameter(StringDecrypter.decrypt("", ""), gaId)
@@ -195,8 +205,8 @@ object AnalyticsTracker {
             ob.put(StringDecrypter.decrypt("", ""), isValid)
             ob.put(StringDecrypter.decrypt("", ""), amount)
             ob.put(StringDecrypter.decrypt("", ""), currencyCode)
-            val prices = PriceRegistry.getMPriceHashMap()
-            val bms = ConfigManager.getMBmsPriceHashMap()
+            val prices = PriceRegistry.mPriceHashMap
+            val bms = ConfigManager.mBmsPriceHashMap
             if (bms.containsKey(googlePurchaseId)) {
                 ob.put(
                     StringDecrypter.decrypt("", ""),
@@ -304,8 +314,8 @@ object AnalyticsTracker {
     fun trackAdSplash(
         adEventType: AdEventType,
         loadTime: Float? = 0f,
-        adcode: Int? = 0,
-        errorMsg: String? = StringDecrypter.decrypt("", ""),
+        loadDuration: Int? = 0,
+        adLoadScene: String? = StringDecrypter.decrypt("", ""),
         adType: Int? = 4
     ) {
         if (!enabled) return
@@ -324,6 +334,19 @@ object AnalyticsTracker {
     }
 
     fun trackBannerAd(adEventType: AdEventType) {
+        if (!enabled) return
+        val ob = JSONObject()
+        try {
+            when (adEventType) {
+                AdEventType.AD_SHOW -> {
+                    ob.put(StringDecrypter.decrypt("", ""), 3)
+                    instance?.track(StringDecrypter.decrypt("", ""), ob)
+                }
+                else -> {}
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
     }
 
     fun trackSDKShareRequest(shareId: Int) {
@@ -381,7 +404,7 @@ object AnalyticsTracker {
 
     fun trackAudioAd(
         adEventType: AdEventType, place: String, loadTime: Double? = 0.0,
-        adcode: Int? = 0, adType: Int? = 0, errorMsg: String? = ""
+        errorCode: Int? = 0, adType: Int? = 0, errorMsg: String? = ""
     ) {
         if (!enabled) return
         val ob = JSONObject()
@@ -394,7 +417,7 @@ object AnalyticsTracker {
                 AdEventType.AD_SHOW -> {
                     ob.put(StringDecrypter.decrypt("", ""), place)
                     loadTime?.let { ob.put(StringDecrypter.decrypt("", ""), it) }
-                    adcode?.let { ob.put(StringDecrypter.decrypt("", ""), it) }
+                    errorCode?.let { ob.put(StringDecrypter.decrypt("", ""), it) }
                     instance?.track(StringDecrypter.decrypt("", ""), ob)
                 }
                 AdEventType.AD_FAILED -> {

@@ -1,6 +1,8 @@
 package analytics
 
 import crypto.StringDecrypter
+import analytics.AdLogger as SdkLogger
+import analytics.AnalyticsTracker as ShareTracker
 import ad.manager.AdSdkManager
 import android.app.Activity
 import com.example.ad_lib.sdk.enums.ShareMethod.Type_System

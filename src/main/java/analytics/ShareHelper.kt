@@ -1,6 +1,8 @@
 package analytics
 
 import crypto.StringDecrypter
+import analytics.AdLogger as SdkLogger
+import analytics.AnalyticsTracker as ShareTracker
 import ad.manager.AdSdkManager
 import android.app.Activity
 import android.content.Intent

@@ -12,16 +12,18 @@ import com.google.gson.Gson
 import io.odeeo.sdk.AdPosition
 import io.odeeo.sdk.AdUnit
 import io.odeeo.sdk.OdeeoSDK
-import ad.crypto.StringDecrypter
-import ad.initcheck.InitChecker
-import ad.business.AdBusiness
+import crypto.StringDecrypter
+import adunit.InitChecker
+import base.AdBusiness
 import ad.business.BusinessProvider
 import ad.sdkcheck.SdkInitChecker
 import analytics.AdEventType
 import analytics.AdLogger.log
 import analytics.AppHandler
 import analytics.ScreenUtils
-import ad.util.ShareTracker
+import analytics.AnalyticsTracker as ShareTracker
+import analytics.AdLogger as LogUtil
+import ad.manager.AdSdkManager as SdkContext
 import sdk.config.ConfigManager
 
 object AdManager {
@@ -68,7 +70,7 @@ object AdManager {
     }
 
     private fun refreshBanner() {
-        if (!SplashManager.isBackground() && (mAdmobBannerNeedShow || mIsBannerNeedShow)) {
+        if (!SplashManager.isBackground && (mAdmobBannerNeedShow || mIsBannerNeedShow)) {
             log(StringDecrypter.decrypt("", ""))
             hideBannerAd()
             showBannerAd(bannerLocation)
@@ -224,7 +226,7 @@ object AdManager {
             scheduleBannerRefresh()
         }
 
-        val isAdmobBannerFirst: Boolean = ConfigManager.isAdmobBannerFirst
+        val isAdmobBannerFirst: Boolean = ConfigManager.isAdmobBannerFirst()
 
         if (isAdmobBannerFirst) {
             log(StringDecrypter.decrypt("", ""))

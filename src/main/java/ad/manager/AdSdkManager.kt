@@ -10,11 +10,11 @@ import review.ReviewManager
 import social.FacebookManager
 import analytics.AdEventType
 import analytics.AdLogger
-import util.AdvertisingIdProvider
+import analytics.AdvertisingIdProvider
 import analytics.AnalyticsTracker
 import analytics.AppHandler
-import util.JsonParser
-import util.PreferenceStore
+import analytics.GsonUtils as JsonParser
+import analytics.PreferenceStore
 import analytics.ShareHelper
 import analytics.VibratorHelper
 import sdk.config.ConfigManager
@@ -114,7 +114,7 @@ object AdSdkManager {
      * @return 在线配置字符串
      */
     val onlineConfig: String
-        get() = ConfigManager.infoConfig
+        get() = ConfigManager.getInfoConfig() ?: ""
 
     /**
      * 获取 SDK 初始化时的配置对象
@@ -261,7 +261,7 @@ object AdSdkManager {
         mApplication = context
         if (sdkInitialized) return
         mIsTrackCrash = isTrackCrash
-        AnalyticsTracker.setSdkStartTimeMills(System.currentTimeMillis())
+        AnalyticsTracker.sdkStartTimeMills = System.currentTimeMillis()
         sdkInitialized = true
         AdvertisingIdProvider.getAdvertisingIdInfoAsyn(mApplication)
         if (sdkConfig == null) {

@@ -1,11 +1,11 @@
 package sdk.config
 
 import ad.manager.AdSdkManager
-import admanager.AdTypeManager
+import ad.manager.AdManager as AdTypeManager
 import analytics.AdLogger
 import analytics.GsonUtils
 import analytics.PreferenceStore
-import analytics.TaLogManager
+import analytics.AnalyticsTracker as TaLogManager
 import com.example.ad_lib.sdk.bean.BMSProduceList
 import com.example.ad_lib.sdk.bean.SplashIdBean
 import com.example.ad_lib.sdk.bean.SplashIdList
@@ -82,7 +82,7 @@ object ConfigManager {
 
     fun getInfoConfig(): String? {
         if (infoConfig.isNullOrEmpty()) {
-            return localInfoConfig
+            return getLocalInfoConfig()
         }
         return infoConfig
     }
@@ -267,7 +267,7 @@ object ConfigManager {
         val application = AdSdkManager.mApplication
         val versionName = try {
             val packageInfo = application.packageManager.getPackageInfo(application.packageName, 0)
-            val name: String = packageInfo.versionName
+            val name: String = packageInfo.versionName ?: ""
             name
         } catch (e: Exception) {
             e.printStackTrace()
@@ -278,7 +278,7 @@ object ConfigManager {
         val logApplication = AdSdkManager.mApplication
         try {
             val packageInfo = logApplication.packageManager.getPackageInfo(logApplication.packageName, 0)
-            val name: String = packageInfo.versionName
+            val name: String = packageInfo.versionName ?: ""
             logVersionName = name
         } catch (e: Exception) {
             e.printStackTrace()

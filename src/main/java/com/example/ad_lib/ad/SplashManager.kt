@@ -14,7 +14,7 @@ import analytics.AdEventType
 import analytics.AdLogger
 import analytics.AnalyticsTracker
 import analytics.AppHandler
-import adutil.PreferenceStore
+import analytics.PreferenceStore
 
 import android.text.TextUtils
 
@@ -129,7 +129,7 @@ object SplashManager : DefaultLifecycleObserver {
             AdLogger.log(StringDecrypter.decrypt("", ""))
         }
 
-        if (StringDecrypter.decrypt("", "") == currentFromType && AdSdkManager.isRemoveAd()) {
+        if (StringDecrypter.decrypt("", "") == currentFromType && AdSdkManager.isRemoveAd) {
             AdLogger.log(StringDecrypter.decrypt("", ""))
             AnalyticsTracker.trackAdSplash(
                 AdEventType.SHOW_SKIPPED, loadDuration = 999999,
@@ -152,7 +152,7 @@ object SplashManager : DefaultLifecycleObserver {
         if (InitChecker.isInitSuccess()) {
             AnalyticsTracker.trackAdSplash(AdEventType.TRIGGER)
             CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
-                loadSplashAd(false)
+                checkAndLoadSplash()
             }
         }
     }
@@ -166,7 +166,7 @@ object SplashManager : DefaultLifecycleObserver {
     private fun loadSplashAd(requested: Boolean) {
         splashLoadRequested = requested
         // 是否移除广告
-        if (AdSdkManager.isRemoveAd()) {
+        if (AdSdkManager.isRemoveAd) {
             AdLogger.log(StringDecrypter.decrypt("", ""))
             AnalyticsTracker.trackAdSplash(
                 AdEventType.LOAD_SKIPPED,
@@ -227,7 +227,7 @@ object SplashManager : DefaultLifecycleObserver {
      */
     fun checkAndLoadSplash() {
         // 是否移除广告
-        if (AdSdkManager.isRemoveAd()) {
+        if (AdSdkManager.isRemoveAd) {
             AdLogger.log(StringDecrypter.decrypt("", ""))
             AnalyticsTracker.trackAdSplash(
                 AdEventType.LOAD_SKIPPED, loadDuration = 999999,
@@ -336,7 +336,7 @@ object SplashManager : DefaultLifecycleObserver {
 
         //app开启第n次之后 每k次开屏1次
         if (splashAdFrequency != 0 && openCount != splashAdForcedFrequency + 1) {
-            val i = (openCount - splashAdForcedFrequency - 1) % (splashAdForcedFrequency + 1)
+            val i = (openCount - splashAdForcedFrequency - 1) % splashAdFrequency
             if (i != 0) {
                 AdLogger.log(StringDecrypter.decrypt("", "") + splashAdFrequency
                         + StringDecrypter.decrypt("", "") + i)
@@ -349,7 +349,7 @@ object SplashManager : DefaultLifecycleObserver {
         if (splashAdDailyCap != 0) {
             val splashShowCount =
                 PreferenceStore.obtain().getInt(PreferenceStore.KEY_SPLASH_SHOW_COUNT, 0)
-            if (splashShowCount > splashAdDailyCap) {
+            if (splashShowCount >= splashAdDailyCap) {
                 AdLogger.log(StringDecrypter.decrypt("", "") + splashAdDailyCap
                         + StringDecrypter.decrypt("", "") + splashShowCount)
                 return

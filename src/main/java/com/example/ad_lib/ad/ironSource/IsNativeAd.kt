@@ -6,7 +6,7 @@ import ad.manager.AdSdkManager
 import base.AdBase
 import base.AdListener
 import base.AdLoadType
-import config.SdkConfig
+import sdk.config.ConfigManager as SdkConfig
 import nativead.NativeRefreshTask
 import nativead.NativeShowCallback
 import nativead.ShareTracker
@@ -28,7 +28,7 @@ class IsNativeAd : AdBase(), DefaultLifecycleObserver {
     @Volatile
     var isShowing = false
     var isNeedClose = false
-    var refreshTimer: PausableTimer? = null
+    internal var refreshTimer: PausableTimer? = null
     var isFirstLoad = true
 
     init {

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import strings.StringDecrypter
+import crypto.StringDecrypter
 
 open class BaseResponseBean<T> {
     var data: T? = null

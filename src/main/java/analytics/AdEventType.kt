@@ -1,0 +1,5 @@
+package analytics
+
+enum class AdEventType {
+    CALL, REQUEST, SHOW, FAIL, AD_SHOW, AD_LOADING, AD_FAILED, AUDIO_AD, TRIGGER, SHOW_SKIPPED, LOAD_SKIPPED
+}

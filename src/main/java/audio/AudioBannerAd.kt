@@ -1,0 +1,5 @@
+package audio
+
+import io.odeeo.sdk.AdUnit
+
+class AudioBannerAd : AudioAd(AdUnit.PlacementType.AudioBannerAd)

@@ -1,0 +1,5 @@
+package audio
+
+import io.odeeo.sdk.AdUnit
+
+class AudioIconAd : AudioAd(AdUnit.PlacementType.AudioIconAd)

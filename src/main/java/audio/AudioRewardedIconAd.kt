@@ -1,0 +1,5 @@
+package audio
+
+import io.odeeo.sdk.AdUnit
+
+class AudioRewardedIconAd : AudioAd(AdUnit.PlacementType.RewardedAudioIconAd)

@@ -1,0 +1,33 @@
+package com.example.ad_lib.ad.admob
+
+import ad.manager.AdCacheController
+import analytics.AdLogger
+import android.app.Activity
+import android.content.Context
+import base.AdBusiness
+import base.AdInstance
+import com.google.android.gms.ads.MobileAds
+
+object AdmobBusiness : AdBusiness() {
+    @Volatile
+    private var initDone = false
+
+    override fun init(activity: Activity, appKey: String) {
+        AdLogger.log("AdMob init")
+        MobileAds.initialize(activity) {
+            initDone = true
+            AdLogger.log("AdMob init done")
+            AdCacheController.preload()
+        }
+    }
+
+    override fun isInitSuccess() = initDone
+
+    override fun createBannerAd(): AdInstance = AdmobBannerAd()
+    override fun createInsertAd(): AdInstance? = null
+    override fun createNativeAd(): AdInstance? = null
+    override fun createVideoAd(): AdInstance? = null
+    override fun createRewardAd(): AdInstance? = null
+    override fun createCustomAd(): AdInstance? = null
+    override fun destroy(context: Context) = Unit
+}

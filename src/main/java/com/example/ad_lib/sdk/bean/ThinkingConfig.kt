@@ -1,0 +1,3 @@
+package com.example.ad_lib.sdk.bean
+
+data class ThinkingConfig(var app_id: String, var server_url: String)

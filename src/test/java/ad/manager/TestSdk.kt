@@ -1,0 +1,63 @@
+package ad.manager
+
+import android.app.Application
+import com.example.ad_lib.sdk.WCommercialSDKCallBack
+import com.sun.net.httpserver.HttpServer
+import io.odeeo.sdk.AdUnit
+import org.robolectric.RuntimeEnvironment
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** Starts the SDK as a game does: `init`, which the licence check refuses here, with AdSdkManager's state fresh. */
+object TestSdk {
+    fun start(): Application {
+        listOf("sdkInitialized", "initAdDone", "checkingPrivacy", "pendingAdjustCallback").forEach { set(it, false) }
+        listOf("lastInterAdTime", "lastRewardAdTime", "lastNativeAdTime").forEach { set(it, 0L) }
+        set("mSdkConfig", null)
+        AdSdkManager.mWCommercialAdCallBack = null
+        AdSdkManager.mWLogListener = null
+        val app = RuntimeEnvironment.getApplication()
+        runCatching { AdSdkManager.init(app, false) }
+        return app
+    }
+
+    fun set(field: String, value: Any?) =
+        AdSdkManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+}
+
+/** The host's callback: records what the SDK tells it. */
+class RecordingCallBack : WCommercialSDKCallBack {
+    val calls = ArrayList<String>()
+    override fun onAdjustCallBack(isSuccess: Boolean) { calls += "adjust:$isSuccess" }
+    override fun onPushMessageClick(message: String) { calls += "push:$message" }
+    override fun onInterstitialShowFail(msg: String) { calls += "interFail" }
+    override fun onInterstitialClose() { calls += "interClose" }
+    override fun onRewardVideoShowFail(msg: String) { calls += "rewardFail" }
+    override fun onRewardVideoClose(isRewarded: Boolean) { calls += "rewardClose:$isRewarded" }
+    override fun onBannerShowFail(msg: String) { calls += "bannerFail" }
+    override fun onNativeShowFail(msg: String) { calls += "nativeFail" }
+    override fun onAudioShowFail(placementType: AdUnit.PlacementType, msg: String) { calls += "audioFail:$placementType" }
+    override fun onShareCallBack(isSuccess: Boolean, msg: String?) { calls += "share:$isSuccess" }
+    override fun onFCMTokenCallBack(isSuccess: Boolean, token: String?, msg: String?) { calls += "fcm:$isSuccess" }
+    override fun onPurchaseCallBack(productId: String, isSuccess: Boolean, msg: String?) { calls += "purchase:$productId:$isSuccess" }
+}
+
+/** A local HTTP server that answers [answer] and keeps each request body. */
+class CaptureServer(private val answer: String = "{}") : AutoCloseable {
+    private val bodies = LinkedBlockingQueue<String>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            bodies.add(exchange.requestBody.readBytes().decodeToString())
+            val bytes = answer.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        start()
+    }
+    val url = "http://127.0.0.1:${server.address.port}"
+
+    fun next(): String = bodies.poll(5, TimeUnit.SECONDS) ?: error("no request")
+
+    override fun close() = server.stop(0)
+}
