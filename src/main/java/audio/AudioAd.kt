@@ -36,20 +36,16 @@ abstract class AudioAd(val placementType: AdUnit.PlacementType) : AdBase(), AdUn
     /** Plays at AdManager's position, offsets and size for this type. */
     override fun show(fromType: String) {
         val unit = adUnit ?: return onShowFailed("no audio ad")
-        unit.setPosition(AdManager.audioPosMap[getAdType()] ?: AdPosition.BottomLeft, AdManager.audioXOffset, AdManager.audioYOffset)
-        unit.setSize(AdManager.audioSize)
+        unit.position = AdManager.audioPosMap[getAdType()] ?: AdPosition.BottomLeft
+        unit.xOffset = AdManager.audioXOffset
+        unit.yOffset = AdManager.audioYOffset
+        unit.size = AdManager.audioSize
         rewarded = false
         unit.showAd()
     }
 
     override fun onAvailabilityChanged(available: Boolean) {
-        if (available) {
-            mAdLoadType = AdLoadType.LOADED
-            mAdListener?.onLoaded()
-        } else if (mAdLoadType == AdLoadType.LOADING) {
-            mAdLoadType = AdLoadType.NONE
-            mAdListener?.onLoadFail("no audio ad")
-        }
+        if (available) loaded() else if (mAdLoadType == AdLoadType.LOADING) loadFailed("no audio ad")
     }
 
     override fun onShow() {

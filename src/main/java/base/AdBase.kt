@@ -22,8 +22,7 @@ abstract class AdBase : AdInstance {
     private val loadTimeOut = Runnable {
         if (mAdLoadType == AdLoadType.LOADING) {
             AdLogger.log("ad load time-out: " + getAdType())
-            mAdLoadType = AdLoadType.NONE
-            mAdListener?.onLoadFail("load time-out")
+            loadFailed("load time-out")
             if (timeOutReload) reLoadAd()
         }
     }
@@ -34,6 +33,16 @@ abstract class AdBase : AdInstance {
     }
 
     open fun reLoadAd() = load(mAdPosition, mAdListener)
+
+    fun loaded() {
+        mAdLoadType = AdLoadType.LOADED
+        mAdListener?.onLoaded()
+    }
+
+    fun loadFailed(msg: String) {
+        mAdLoadType = AdLoadType.NONE
+        mAdListener?.onLoadFail(msg)
+    }
 
     /** Puts the view on the content root: at the bottom for location 0, else at the top. */
     fun addToContent(view: View, location: Int): Boolean {

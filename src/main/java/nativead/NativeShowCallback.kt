@@ -12,7 +12,7 @@ class NativeShowCallback(private val activity: Activity, private val ad: IsNativ
         val ready = ad.readyAd ?: return false
         if (!AdManager.mIsNeedShowNative) return false
         val layout = NativeAdLayout(activity)
-        layout.setNativeAd(ready)
+        layout.nativeAd = ready
         val lr = AdManager.mNativeLeftRightPadding
         val tb = AdManager.mNativeTopBottomPadding
         layout.setPadding(lr, tb, lr, tb)

@@ -16,8 +16,5 @@ class ShareTracker(private val listener: AdListener?, private val ad: IsNativeAd
         if (AdManager.mIsNeedShowNative && ad.nativeAd != null) ad.show("")
     }
 
-    override fun onAdLoadFailed(nativeAd: LevelPlayNativeAd, msg: String) {
-        ad.mAdLoadType = AdLoadType.NONE
-        listener?.onLoadFail(msg)
-    }
+    override fun onAdLoadFailed(nativeAd: LevelPlayNativeAd, msg: String) = ad.loadFailed(msg)
 }

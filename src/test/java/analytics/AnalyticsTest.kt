@@ -76,7 +76,7 @@ class AnalyticsTest {
             override fun getSystemService(name: String): Any? =
                 super.getSystemService(if (name == "") Context.VIBRATOR_MANAGER_SERVICE else name)
         }
-        val vibrator = shadowOf(app.getSystemService(VibratorManager::class.java).defaultVibrator)
+        val vibrator = shadowOf(app.getSystemService(VibratorManager::class.java)!!.defaultVibrator)
         VibratorHelper.vibrate(context, 500)
         assertTrue(vibrator.isVibrating)
         VibratorHelper.vibrateCancel(context)

@@ -1,8 +1,6 @@
-// Stand-in for the Odeeo audio-ad SDK (own code, plain): no ad network here. initialize() succeeds
-// on the main looper; an ad unit's fetch() makes an ad available on the main looper; a shown ad
-// plays, then ends a second later (a rewarded one rewards first). The device volume is the music
-// stream's (AudioManager STREAM_MUSIC current / max). No revenue is made up: onRevenue is only
-// called by whoever drives the listener.
+// Stand-in for the Odeeo audio-ad SDK (own code, plain): initialize() succeeds and fetch() makes an ad
+// available on the main looper; a shown ad plays, then ends a second later (a rewarded one rewards first);
+// no revenue is made up. The device volume is the music stream's (STREAM_MUSIC current / max).
 package io.odeeo.sdk
 
 import android.app.Activity
@@ -65,24 +63,10 @@ class AdUnit(val activity: Activity, val placementType: PlacementType, val place
 
     var listener: Listener? = null
     var position = AdPosition.BottomLeft
-        private set
     var xOffset = 0
-        private set
     var yOffset = 0
-        private set
     var size = 0
-        private set
     private var available = false
-
-    fun setPosition(position: AdPosition, xOffset: Int, yOffset: Int) {
-        this.position = position
-        this.xOffset = xOffset
-        this.yOffset = yOffset
-    }
-
-    fun setSize(size: Int) {
-        this.size = size
-    }
 
     fun fetch() {
         OdeeoSDK.main.post { available = true; listener?.onAvailabilityChanged(true) }

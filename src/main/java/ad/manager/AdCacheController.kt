@@ -8,9 +8,8 @@ import analytics.PreferenceStore
 import audio.AudioAd
 import base.AdInstance
 import base.AdListener
+import base.BannerAd
 import com.example.ad_lib.ad.SplashManager
-import com.example.ad_lib.ad.admob.AdmobBannerAd
-import com.example.ad_lib.ad.ironSource.IsBannerAd
 import com.example.ad_lib.ad.ironSource.IsInterstitialAd
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.example.ad_lib.ad.ironSource.IsRewardAd
@@ -48,7 +47,7 @@ object AdCacheController {
     }
 
     fun hideBannerAd() {
-        slots.entries.removeAll { (_, slot) -> (slot.ad is IsBannerAd || slot.ad is AdmobBannerAd).also { if (it) slot.ad.destroy() } }
+        slots.entries.removeAll { (_, slot) -> (slot.ad is BannerAd).also { if (it) slot.ad.destroy() } }
     }
 
     fun hideNativeAd() = slots.values.forEach { if (it.ad is IsNativeAd) it.ad.hideNative(true, null) }
@@ -78,7 +77,7 @@ object AdCacheController {
         val callBack = AdSdkManager.mWCommercialAdCallBack
         when (ad) {
             is IsRewardAd -> callBack?.onRewardVideoShowFail(msg)
-            is IsBannerAd, is AdmobBannerAd -> callBack?.onBannerShowFail(msg)
+            is BannerAd -> callBack?.onBannerShowFail(msg)
             is IsNativeAd -> callBack?.onNativeShowFail(msg)
             is AudioAd -> callBack?.onAudioShowFail(ad.placementType, msg)
             else -> callBack?.onInterstitialShowFail(msg)

@@ -12,6 +12,7 @@ class SplashAdListener : FullScreenContentCallback() {
     fun onLoaded(loadTime: Float) {
         AdLogger.log("splash loaded")
         AnalyticsTracker.trackAdSplash(AdEventType.AD_LOADING, loadTime)
+        if (SplashManager.splashLoadRequested) SplashManager.showAdIfAvailable(SplashManager.currentFromType)
     }
 
     fun onLoadFailed(loadTime: Float, msg: String) {

@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import dialog.LoadingDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import sdk.config.ConfigManager
@@ -133,9 +135,7 @@ class AdSdkManagerTest {
         ConfigManager.mRvRequestTypeList = arrayOf()
         assertThrows(IllegalArgumentException::class.java) { AdSdkManager.showRewardAd() }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        ShadowLooper.idleMainLooper()
-        assertTrue(!dialog.isShowing)
+        assertTrue(dialog is LoadingDialog && Shadows.shadowOf(dialog).hasBeenDismissed())
         assertEquals(listOf("rewardFail"), callBack.calls)
     }
 

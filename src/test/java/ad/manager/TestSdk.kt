@@ -1,6 +1,8 @@
 package ad.manager
 
 import android.app.Application
+import com.example.ad_lib.ad.admob.AdmobBusiness
+import com.example.ad_lib.ad.ironSource.IsBusiness
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
 import com.sun.net.httpserver.HttpServer
 import io.odeeo.sdk.AdUnit
@@ -22,8 +24,20 @@ object TestSdk {
         return app
     }
 
-    fun set(field: String, value: Any?) =
-        AdSdkManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+    fun set(field: String, value: Any?) = setStatic(AdSdkManager::class.java, field, value)
+
+    fun setStatic(owner: Class<*>, field: String, value: Any?) =
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+
+    /** No ad network started and no ad cached. */
+    fun resetAds() {
+        setStatic(IsBusiness::class.java, "initDone", false)
+        setStatic(AdmobBusiness::class.java, "initDone", false)
+        (AdCacheController::class.java.getDeclaredField("slots").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        AdManager.mBusinessMap.clear()
+        AdManager.mConfigMap.clear()
+        AdManager.hasAudioPlaying = false
+    }
 }
 
 /** The host's callback: records what the SDK tells it. */

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 
-class LevelPlayNativeAd private constructor(val placementName: String?, private val listener: Listener?) {
+class LevelPlayNativeAd private constructor(private val listener: Listener?) {
     interface Listener {
         fun onAdLoaded(nativeAd: LevelPlayNativeAd)
         fun onAdLoadFailed(nativeAd: LevelPlayNativeAd, msg: String)
@@ -26,21 +26,15 @@ class LevelPlayNativeAd private constructor(val placementName: String?, private 
     }
 
     class Builder {
-        private var placementName: String? = null
         private var listener: Listener? = null
 
         fun withActivity(activity: Activity) = this
-        fun withPlacementName(placementName: String?) = apply { this.placementName = placementName }
+        fun withPlacementName(placementName: String?) = this
         fun withListener(listener: Listener) = apply { this.listener = listener }
-        fun build() = LevelPlayNativeAd(placementName, listener)
+        fun build() = LevelPlayNativeAd(listener)
     }
 }
 
 class NativeAdLayout(context: Context) : FrameLayout(context) {
     var nativeAd: LevelPlayNativeAd? = null
-        private set
-
-    fun setNativeAd(ad: LevelPlayNativeAd) {
-        nativeAd = ad
-    }
 }

@@ -157,7 +157,7 @@ object SplashManager : DefaultLifecycleObserver {
         }
     }
 
-    private var splashLoadRequested = false
+    var splashLoadRequested = false
 
 
     /**

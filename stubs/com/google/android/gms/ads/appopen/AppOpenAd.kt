@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.FullScreenContentCallback
 
-class AppOpenAd private constructor(val adUnitId: String) {
+class AppOpenAd private constructor() {
     interface LoadCallback {
         fun onAdLoaded(ad: AppOpenAd)
         fun onAdFailedToLoad(msg: String)
@@ -25,7 +25,7 @@ class AppOpenAd private constructor(val adUnitId: String) {
         private val main = Handler(Looper.getMainLooper())
 
         fun load(context: Context, adUnitId: String, callback: LoadCallback) {
-            main.post { callback.onAdLoaded(AppOpenAd(adUnitId)) }
+            main.post { callback.onAdLoaded(AppOpenAd()) }
         }
     }
 }

@@ -34,15 +34,9 @@ open class IsInterstitialAd(private val ad: IronSource.FullScreenAd = IronSource
         ad.show(mAdPosition)
     }
 
-    override fun onAdReady() {
-        mAdLoadType = AdLoadType.LOADED
-        mAdListener?.onLoaded()
-    }
+    override fun onAdReady() = loaded()
 
-    override fun onAdLoadFailed(msg: String) {
-        mAdLoadType = AdLoadType.NONE
-        mAdListener?.onLoadFail(msg)
-    }
+    override fun onAdLoadFailed(msg: String) = loadFailed(msg)
 
     override fun onAdOpened() {
         mAdLoadType = AdLoadType.NONE
