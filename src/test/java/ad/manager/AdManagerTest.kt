@@ -67,7 +67,7 @@ class AdManagerTest {
     }
 
     @Test
-    fun bannerTriesAdmobOrIronSourceFirstAndFailsWhenNeitherStarted() {
+    fun bannerTriesAdmobOrIronSourceFirstFailsWhenNeitherStartedAndRefreshes() {
         ConfigManager.sdk_banner_admob_id = ""
         AdManager.mIsBannerNeedShow = false
         AdManager.mAdmobBannerNeedShow = false
@@ -80,6 +80,11 @@ class AdManagerTest {
         assertTrue(AdManager.mAdmobBannerNeedShow && !AdManager.mIsBannerNeedShow)
         assertEquals(listOf("bannerFail", "bannerFail"), callBack.calls)
         ConfigManager.sdk_banner_admob_id = ""
+        ConfigManager.sdk_banner_refresh_second = 30
+        AdManager.showBannerAd(0)
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
+        ConfigManager.sdk_banner_refresh_second = 0
+        assertEquals(4, callBack.calls.size)
     }
 
     @Test

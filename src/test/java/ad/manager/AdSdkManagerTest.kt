@@ -2,6 +2,8 @@ package ad.manager
 
 import analytics.PreferenceStore
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -154,6 +156,15 @@ class AdSdkManagerTest {
         AdSdkManager.requestFCMToken(true)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("fcm:false"), callBack.calls)
+    }
+
+    @Test
+    fun mainProcessIsTheAppsOwnProcess() {
+        val context = object : ContextWrapper(activity.application) {
+            override fun getSystemService(name: String): Any? =
+                super.getSystemService(if (name == "") Context.ACTIVITY_SERVICE else name)
+        }
+        assertTrue(AdSdkManager.isMainProcess(context))
     }
 
     @Test
