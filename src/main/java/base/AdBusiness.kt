@@ -7,15 +7,15 @@ import android.content.Context
 abstract class AdBusiness {
     abstract fun init(activity: Activity, appKey: String)
     abstract fun isInitSuccess(): Boolean
-    abstract fun createInsertAd(): AdInstance?
-    abstract fun createNativeAd(): AdInstance?
-    abstract fun createVideoAd(): AdInstance?
-    abstract fun createBannerAd(): AdInstance?
-    abstract fun createRewardAd(): AdInstance?
-    abstract fun createCustomAd(): AdInstance?
+    open fun createInsertAd(): AdInstance? = null
+    open fun createNativeAd(): AdInstance? = null
+    open fun createVideoAd(): AdInstance? = null
+    open fun createBannerAd(): AdInstance? = null
+    open fun createRewardAd(): AdInstance? = null
+    open fun createCustomAd(): AdInstance? = null
     open fun createAudioIconAd(): AdInstance? = null
     open fun createAudioBannerAd(): AdInstance? = null
     open fun createAudioRewardedIconAd(): AdInstance? = null
     open fun createAudioRewardedBannerAd(): AdInstance? = null
-    abstract fun destroy(context: Context)
+    open fun destroy(context: Context) = Unit
 }

@@ -3,7 +3,6 @@ package com.example.ad_lib.ad.admob
 import ad.manager.AdCacheController
 import analytics.AdLogger
 import android.app.Activity
-import android.content.Context
 import base.AdBusiness
 import base.AdInstance
 import com.google.android.gms.ads.MobileAds
@@ -24,10 +23,4 @@ object AdmobBusiness : AdBusiness() {
     override fun isInitSuccess() = initDone
 
     override fun createBannerAd(): AdInstance = AdmobBannerAd()
-    override fun createInsertAd(): AdInstance? = null
-    override fun createNativeAd(): AdInstance? = null
-    override fun createVideoAd(): AdInstance? = null
-    override fun createRewardAd(): AdInstance? = null
-    override fun createCustomAd(): AdInstance? = null
-    override fun destroy(context: Context) = Unit
 }

@@ -3,7 +3,6 @@ package com.example.ad_lib.ad.ironSource
 import ad.manager.AdCacheController
 import analytics.AdLogger
 import android.app.Activity
-import android.content.Context
 import base.AdBusiness
 import base.AdInstance
 import com.ironsource.mediationsdk.IronSource
@@ -28,6 +27,4 @@ object IsBusiness : AdBusiness() {
     override fun createVideoAd(): AdInstance = IsRewardAd()
     override fun createBannerAd(): AdInstance = IsBannerAd()
     override fun createRewardAd(): AdInstance = IsRewardAd()
-    override fun createCustomAd(): AdInstance? = null
-    override fun destroy(context: Context) = Unit
 }
