@@ -5,17 +5,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlin.system.measureTimeMillis
 
 internal class PausableTimer(private val delayMillis: Long, private val action: () -> Unit) {
 
     private var job: Job? = null
     private var elapsedTime = 0L // 记录已消耗的时间
+    private var startTime = 0L
 
     fun pause() {
         if (job?.isActive == true) {
             job?.cancel()
-            elapsedTime += measureTimeMillis { }
+            elapsedTime += System.currentTimeMillis() - startTime
         }
     }
 
@@ -23,7 +23,7 @@ internal class PausableTimer(private val delayMillis: Long, private val action: 
         if (job?.isActive == true) {
             return
         }
-        System.currentTimeMillis()
+        startTime = System.currentTimeMillis()
         job = CoroutineScope(Dispatchers.Default).launch {
             val remainingTime = delayMillis - elapsedTime
             delay(remainingTime.takeIf { it >= 0 } ?: 0)

@@ -9,6 +9,7 @@ import com.ironsource.mediationsdk.ads.nativead.NativeAdLayout
 /** Runs once the old native view is gone: shows the ready ad on the content root, then starts the refresh timer. */
 class NativeShowCallback(private val activity: Activity, private val ad: IsNativeAd) : (Boolean) -> Boolean {
     override fun invoke(cleaned: Boolean): Boolean {
+        ad.isShowing = false
         val ready = ad.readyAd ?: return false
         if (!AdManager.mIsNeedShowNative) return false
         val layout = NativeAdLayout(activity)

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
@@ -81,5 +83,16 @@ class AnalyticsTest {
         assertTrue(vibrator.isVibrating)
         VibratorHelper.vibrateCancel(context)
         assertFalse(vibrator.isVibrating)
+    }
+
+    @Test
+    fun aPausedTimerGoesOnFromTheTimeItHadRun() {
+        val fired = CountDownLatch(1)
+        val timer = PausableTimer(1000) { fired.countDown() }
+        timer.start()
+        Thread.sleep(800)
+        timer.pause()
+        timer.start()
+        assertTrue(fired.await(600, TimeUnit.MILLISECONDS))
     }
 }

@@ -95,7 +95,11 @@ object AdManager {
         )
     }
 
-    fun hideBannerAd() = AdCacheController.hideBannerAd()
+    fun hideBannerAd() {
+        mIsBannerNeedShow = false
+        mAdmobBannerNeedShow = false
+        AdCacheController.hideBannerAd()
+    }
 
     fun hideNative() {
         mIsNeedShowNative = false

@@ -5,7 +5,9 @@ import analytics.ScreenUtils
 import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
+import android.os.Looper
 import android.view.ViewGroup
+import androidx.core.view.children
 import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.example.ad_lib.ad.odeeo.OdeeoBusiness
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import provider.BusinessProviderImpl
 import sdk.config.ConfigManager
@@ -83,6 +86,9 @@ class AdManagerTest {
         ConfigManager.sdk_banner_refresh_second = 30
         AdManager.showBannerAd(0)
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
+        assertEquals(4, callBack.calls.size)
+        AdManager.hideBannerAd()
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
         ConfigManager.sdk_banner_refresh_second = 0
         assertEquals(4, callBack.calls.size)
     }
@@ -101,7 +107,7 @@ class AdManagerTest {
     }
 
     @Test
-    fun nativeAdShowsOnTheContentRootRefreshesAndHides() {
+    fun nativeAdShowsOnTheContentRootIsReplacedByTheNextRefreshesAndHides() {
         val root = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val ad = IsNativeAd()
         AdManager.mIsNeedShowNative = true
@@ -111,7 +117,15 @@ class AdManagerTest {
         ad.show("")
         ShadowLooper.idleMainLooper()
         assertEquals(1, (0 until root.childCount).count { root.getChildAt(it) is NativeAdLayout })
-        assertTrue(ad.refreshTimer != null)
+        // the next native show: the new ad loads while the old one is on screen, and both its listener and the refresh show it
+        AdManager.mNativeLeftRightPadding = 30
+        ad.reLoadAd()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        ad.show("")
+        ShadowLooper.idleMainLooper()
+        val layouts = root.children.filterIsInstance<NativeAdLayout>().toList()
+        assertEquals(listOf(30), layouts.map { it.paddingLeft })
+        assertTrue(ad.nativeAd != null && ad.refreshTimer != null)
         ad.hideNative(true, null)
         ShadowLooper.idleMainLooper()
         assertEquals(0, (0 until root.childCount).count { root.getChildAt(it) is NativeAdLayout })

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import sdk.config.ConfigManager
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SplashManagerTest {
@@ -46,14 +47,20 @@ class SplashManagerTest {
     }
 
     @Test
-    fun splashShowsWhenTheAppComesToTheForeground() {
-        AdmobBusiness.init(AdSdkManager.activityRef.get()!!, "")
-        ShadowLooper.idleMainLooper()
+    fun splashShowsOnceAdmobStartsOnAColdStartAndWhenTheAppComesBackToTheForeground() {
         ConfigManager.mSplashConfig = arrayOf(1, 0, 0, 0)
         PreferenceStore.save(PreferenceStore.KEY_SPLASH_SHOW_COUNT, 0)
+        SplashManager.isBackground = false
         SplashManager.onStart(ProcessLifecycleOwner.get())
         ShadowLooper.idleMainLooper()
+        assertEquals(0, PreferenceStore.getInt(PreferenceStore.KEY_SPLASH_SHOW_COUNT, 0))
+        AdmobBusiness.init(AdSdkManager.activityRef.get()!!, "")
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(1, PreferenceStore.getInt(PreferenceStore.KEY_SPLASH_SHOW_COUNT, 0))
+        SplashManager.onPause(ProcessLifecycleOwner.get())
+        SplashManager.onStart(ProcessLifecycleOwner.get())
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, PreferenceStore.getInt(PreferenceStore.KEY_SPLASH_SHOW_COUNT, 0))
     }
 
     @Test

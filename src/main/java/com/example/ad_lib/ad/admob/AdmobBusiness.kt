@@ -5,6 +5,7 @@ import analytics.AdLogger
 import android.app.Activity
 import base.AdBusiness
 import base.AdInstance
+import com.example.ad_lib.ad.SplashManager
 import com.google.android.gms.ads.MobileAds
 
 object AdmobBusiness : AdBusiness() {
@@ -17,6 +18,7 @@ object AdmobBusiness : AdBusiness() {
             initDone = true
             AdLogger.log("AdMob init done")
             AdCacheController.preload()
+            SplashManager.triggerSplash()
         }
     }
 

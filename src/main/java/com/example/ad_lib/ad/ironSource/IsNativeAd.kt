@@ -90,6 +90,7 @@ class IsNativeAd : AdBase(), DefaultLifecycleObserver {
         if (!isReady() || isShowing) return
         if (!AdManager.mIsNeedShowNative) return
 
+        isShowing = true
         hideNative(false, NativeShowCallback(activity, this))
     }
 
