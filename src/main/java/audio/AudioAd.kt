@@ -1,7 +1,6 @@
 package audio
 
 import ad.manager.AdManager
-import ad.manager.AdSdkManager
 import analytics.AdLogger
 import base.AdBase
 import base.AdListener
@@ -20,12 +19,7 @@ abstract class AudioAd(val placementType: AdUnit.PlacementType) : AdBase(), AdUn
     override fun isReady() = adUnit?.isAdAvailable() == true
 
     override fun load(adPosition: String?, adListener: AdListener?) {
-        mAdPosition = adPosition
-        mAdListener = adListener
-        if (isReady() || mAdLoadType == AdLoadType.LOADING) return
-        val activity = AdSdkManager.activityRef.get() ?: return
-        mAdLoadType = AdLoadType.LOADING
-        mStartLoadTimeMills = System.currentTimeMillis()
+        val activity = beginLoad(adPosition, adListener) ?: return
         adUnit = AdUnit(activity, placementType, adPosition ?: "").also {
             it.listener = this
             it.fetch()

@@ -3,6 +3,7 @@ package base
 import ad.manager.AdSdkManager
 import analytics.AdLogger
 import analytics.AppHandler
+import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,17 @@ abstract class AdBase : AdInstance {
     fun startAdLoadTimeOut() {
         AppHandler.handler.removeCallbacks(loadTimeOut)
         AppHandler.handler.postDelayed(loadTimeOut, mTimeoutMills)
+    }
+
+    /** Records the position and listener; the activity to load in, marked LOADING, or null when ready, loading or without one. */
+    fun beginLoad(adPosition: String?, adListener: AdListener?): Activity? {
+        mAdPosition = adPosition
+        mAdListener = adListener
+        if (isReady() || mAdLoadType == AdLoadType.LOADING) return null
+        val activity = AdSdkManager.activityRef.get() ?: return null
+        mAdLoadType = AdLoadType.LOADING
+        mStartLoadTimeMills = System.currentTimeMillis()
+        return activity
     }
 
     open fun reLoadAd() = load(mAdPosition, mAdListener)

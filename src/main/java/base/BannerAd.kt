@@ -1,7 +1,6 @@
 package base
 
 import ad.manager.AdManager
-import ad.manager.AdSdkManager
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -21,12 +20,7 @@ abstract class BannerAd : AdBase() {
     override fun isReady() = mAdLoadType == AdLoadType.LOADED
 
     override fun load(adPosition: String?, adListener: AdListener?) {
-        mAdPosition = adPosition
-        mAdListener = adListener
-        if (isReady() || mAdLoadType == AdLoadType.LOADING) return
-        val activity = AdSdkManager.activityRef.get() ?: return
-        mAdLoadType = AdLoadType.LOADING
-        mStartLoadTimeMills = System.currentTimeMillis()
+        val activity = beginLoad(adPosition, adListener) ?: return
         view = createView(activity, adPosition)
         adListener?.onLoad()
     }
