@@ -14,6 +14,7 @@ import com.adjust.sdk.Adjust
 import com.example.ad_lib.sdk.bean.ThinkingConfig
 import java.util.Date
 import java.util.TimeZone
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -119,9 +120,9 @@ object AnalyticsTracker {
 
     fun enableAutoTrack() {
         if (!enabled) return
-        var i = -1
+        var i = 0
         for (type in ConfigManager.mAutoTrackTypeList) {
-            if (i == -1) {
+            if (i == 0) {
                 i = type
             } else {
                 i = i or type
@@ -436,7 +437,7 @@ object AnalyticsTracker {
     fun trackPushIds(list: List<String>) {
         try {
             val ob = JSONObject()
-            ob.put(StringDecrypter.decrypt("", ""), list)
+            ob.put(StringDecrypter.decrypt("", ""), JSONArray(list))
             instance?.user_uniqAppend(ob)
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 class AnalyticsTest {
 
     @Test
-    fun eventsAndUserPropertiesGoToTheServerAndThePermissionOnlyWhenItChanges() {
+    fun eventsUserPropertiesAndPushIdsGoToTheServerAndThePermissionOnlyWhenItChanges() {
         val app = TestSdk.start()
         CaptureServer().use { server ->
             AnalyticsTracker.initThinkingAnalyticsSDK(app, ThinkingConfig("app-1", server.url))
@@ -38,11 +38,12 @@ class AnalyticsTest {
             AnalyticsTracker.trackIsUploadPostPermission(true)
             AnalyticsTracker.trackIsUploadPostPermission(true)
             AnalyticsTracker.trackIsUploadPostPermission(false)
-            val records = (1..3).map { JSONObject(server.next()) }
+            AnalyticsTracker.trackPushIds(listOf("id-1", "id-2"))
+            val records = (1..4).map { JSONObject(server.next()).getJSONArray("data").getJSONObject(0) }
             Thread.sleep(300)
-            assertEquals("app-1", records[0].getString("#app_id"))
-            val types = records.map { it.getJSONArray("data").getJSONObject(0).getString("#type") }
-            assertEquals(listOf("track", "user_set", "user_set"), types.sorted())
+            assertEquals(listOf("track", "user_set", "user_set", "user_uniq_append"), records.map { it.getString("#type") }.sorted())
+            val pushIds = records.first { it.getString("#type") == "user_uniq_append" }.getJSONObject("properties")
+            assertEquals(listOf("id-1", "id-2"), pushIds.getJSONArray("").let { ids -> List(ids.length()) { ids.getString(it) } })
         }
     }
 

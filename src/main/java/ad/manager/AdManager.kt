@@ -346,6 +346,7 @@ object AdManager {
                         log(errorMsg)
                         SdkContext.mWCommercialAdCallBack?.onInterstitialShowFail(errorMsg)
                         ShareTracker.trackInterAd(AdEventType.FAIL, 0f, 999999, errorMsg)
+                        SdkContext.hideLoadingDialog()
                     }
                 }
             } else {

@@ -798,10 +798,10 @@ object AdSdkManager {
      */
     internal fun checkPrivacy() {
         if (checkingPrivacy) return
-        checkingPrivacy = true
         AdLogger.log(StringDecrypter.decrypt("", ""))
         val canShowAd = Ref.BooleanRef()
         val activity = activityRef.get() ?: return
+        checkingPrivacy = true
         ConsentManager.requestConsentInfoUpdate(activity, ConsentUpdateCallback(canShowAd, activity))
     }
 
@@ -810,7 +810,6 @@ object AdSdkManager {
      */
     internal fun initAd() {
         if (initAdDone) return
-        initAdDone = true
 
         if (mSdkConfig == null) {
             this.sdkConfig
@@ -822,6 +821,7 @@ object AdSdkManager {
         }
 
         val mActivity = activityRef.get() ?: return
+        initAdDone = true
         AdLogger.log(StringDecrypter.decrypt("", ""))
         AdManager.init(mActivity, mSdkConfig!!, BusinessProviderImpl())
         if (messageIntent != null) {

@@ -245,6 +245,8 @@ object ConfigManager {
         TaLogManager.enableAutoTrack()
     }
 
+    /** Address of the online config, a setting; its default is hidden. */
+    var infoConfigUrl = StringDecrypter.decrypt("", "")
     private var lastRequestTime: Long = 0L
     private var requesting = false
 
@@ -254,14 +256,14 @@ object ConfigManager {
         if (requesting) {
             return
         }
-        requesting = true
         if (System.currentTimeMillis() - lastRequestTime < 1000 * 60 * 30) {
             return
         }
 
         val sdkConfig = AdSdkManager.sdkConfig?:return
         val requestConfig = sdkConfig.requestConfig?:return
-        val baseUrl = StringDecrypter.decrypt("", "")
+        requesting = true
+        val baseUrl = infoConfigUrl
         val params = HashMap<String, String>()
         val version = StringDecrypter.decrypt("", "")
         val application = AdSdkManager.mApplication
@@ -291,6 +293,8 @@ object ConfigManager {
             override fun onFailure(call: Call, e: IOException) {
                 requesting = false
                 infoConfig =""
+                infoConfigPending = true
+                infoConfigCallback?.onCall(false)
             }
 
             @Throws(IOException::class)
@@ -300,8 +304,10 @@ object ConfigManager {
                 infoConfigPending = true
                 if (infoConfig == null || !response.isSuccessful) {
                     infoConfig =""
+                    infoConfigCallback?.onCall(false)
                     return
                 }
+                lastRequestTime = System.currentTimeMillis()
                 parseConfig(infoConfig)
                 infoConfigCallback?.onCall(true)
             }
@@ -329,7 +335,7 @@ object ConfigManager {
     }
 
     private var infoConfigCallback: WCallback<Boolean>? = null
-    private var infoConfigPending = false// true 表示处理过然后缓存了info config
+    private var infoConfigPending = false// true once the request has answered, with or without a config
     fun getInfoConfig(callback: WCallback<Boolean>) {
         infoConfigCallback = callback
         if (!infoConfig.isNullOrEmpty()) {

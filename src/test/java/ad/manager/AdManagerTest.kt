@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import provider.BusinessProviderImpl
 import sdk.config.ConfigManager
@@ -53,7 +54,10 @@ class AdManagerTest {
     fun interstitialAndRewardedFailUntilANetworkStartsThenTheLoadedAdShowsAndCloses() {
         ConfigManager.mInterRequestTypeList = arrayOf(2)
         ConfigManager.mRvRequestTypeList = arrayOf(1)
+        AdSdkManager.showLoadingDialog()
         assertThrows(IllegalArgumentException::class.java) { AdManager.showInterAd() }
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed())
         assertThrows(IllegalArgumentException::class.java) { AdManager.showRewardAd() }
         assertEquals(listOf("interFail", "rewardFail"), callBack.calls)
 

@@ -57,14 +57,14 @@ class RecordingCallBack : WCommercialSDKCallBack {
     override fun onPurchaseCallBack(productId: String, isSuccess: Boolean, msg: String?) { calls += "purchase:$productId:$isSuccess" }
 }
 
-/** A local HTTP server that answers [answer] and keeps each request body. */
-class CaptureServer(private val answer: String = "{}") : AutoCloseable {
+/** A local HTTP server that answers [answer] with [status] and keeps each request body. */
+class CaptureServer(private val answer: String = "{}", private val status: Int = 200) : AutoCloseable {
     private val bodies = LinkedBlockingQueue<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             bodies.add(exchange.requestBody.readBytes().decodeToString())
             val bytes = answer.toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
         start()
@@ -72,6 +72,8 @@ class CaptureServer(private val answer: String = "{}") : AutoCloseable {
     val url = "http://127.0.0.1:${server.address.port}"
 
     fun next(): String = bodies.poll(5, TimeUnit.SECONDS) ?: error("no request")
+
+    fun quiet() = bodies.poll(500, TimeUnit.MILLISECONDS) == null
 
     override fun close() = server.stop(0)
 }
