@@ -39,8 +39,10 @@ class AnalyticsTest {
             AnalyticsTracker.trackIsUploadPostPermission(true)
             AnalyticsTracker.trackIsUploadPostPermission(false)
             AnalyticsTracker.trackPushIds(listOf("id-1", "id-2"))
-            val records = (1..4).map { JSONObject(server.next()).getJSONArray("data").getJSONObject(0) }
+            val bodies = (1..4).map { JSONObject(server.next()) }
             Thread.sleep(300)
+            assertEquals("app-1", bodies[0].getString("#app_id"))
+            val records = bodies.map { it.getJSONArray("data").getJSONObject(0) }
             assertEquals(listOf("track", "user_set", "user_set", "user_uniq_append"), records.map { it.getString("#type") }.sorted())
             val pushIds = records.first { it.getString("#type") == "user_uniq_append" }.getJSONObject("properties")
             assertEquals(listOf("id-1", "id-2"), pushIds.getJSONArray("").let { ids -> List(ids.length()) { ids.getString(it) } })
