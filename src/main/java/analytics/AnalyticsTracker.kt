@@ -1,7 +1,6 @@
 package analytics
 
 import crypto.StringDecrypter
-import analytics.AdLogger as SdkLogger
 import billing.PriceRegistry
 import ad.manager.AdSdkManager
 import sdk.config.ConfigManager
@@ -62,7 +61,7 @@ object AnalyticsTracker {
             TextUtils.isEmpty(thinkingConfig.server_url)
         ) {
             enabled = false
-            SdkLogger.log(StringDecrypter.decrypt("", ""))
+            AdLogger.log(StringDecrypter.decrypt("", ""))
             AdSdkManager.initAdjust()
             return
         }
@@ -78,7 +77,7 @@ object AnalyticsTracker {
 
         TDAnalytics.init(config)
         sdkInstance = TDAnalytics.sInstances[config.name]
-        SdkLogger.log(StringDecrypter.decrypt("", ""))
+        AdLogger.log(StringDecrypter.decrypt("", ""))
         trackSDKInit(StringDecrypter.decrypt("", ""))
 
         checkTaLog()
@@ -128,7 +127,7 @@ object AnalyticsTracker {
                 i = i or type
             }
         }
-        SdkLogger.log(StringDecrypter.decrypt("", "") + i)
+        AdLogger.log(StringDecrypter.decrypt("", "") + i)
         TDAnalytics.enableAutoTrack(i)
     }
 
@@ -167,7 +166,7 @@ object AnalyticsTracker {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        SdkLogger.log(StringDecrypter.decrypt("", "") + ob)
+        AdLogger.log(StringDecrypter.decrypt("", "") + ob)
         instance?.track(StringDecrypter.decrypt("", ""), ob)
     }
 

@@ -1,8 +1,6 @@
 package analytics
 
 import crypto.StringDecrypter
-import analytics.AdLogger as SdkLogger
-import analytics.AnalyticsTracker as ShareTracker
 import ad.manager.AdSdkManager
 import android.app.Activity
 import com.example.ad_lib.sdk.enums.ShareMethod.Type_System
@@ -13,22 +11,22 @@ import com.facebook.share.Sharer
 internal class FacebookShareCallback(private val activity: Activity, private val shareText: String, private val shareUrl: String) : FacebookCallback<Sharer.Result> {
 
     override fun onCancel() {
-        SdkLogger.log(StringDecrypter.decrypt("", ""))
+        AdLogger.log(StringDecrypter.decrypt("", ""))
         AdSdkManager.mWCommercialAdCallBack?.onShareCallBack(false, null)
-        ShareTracker.trackSDKShareFail(ShareHelper.shareType, StringDecrypter.decrypt(
+        AnalyticsTracker.trackSDKShareFail(ShareHelper.shareType, StringDecrypter.decrypt(
             "", ""))
     }
 
     override fun onError(error: FacebookException) {
 
-        SdkLogger.log(StringDecrypter.decrypt("", "") + error.message)
+        AdLogger.log(StringDecrypter.decrypt("", "") + error.message)
         ShareHelper.shareMessage(activity, shareText, shareUrl, Type_System)
     }
 
     override fun onSuccess(result: Sharer.Result) {
-        SdkLogger.log(StringDecrypter.decrypt("", ""))
+        AdLogger.log(StringDecrypter.decrypt("", ""))
         AdSdkManager.mWCommercialAdCallBack?.onShareCallBack(true, null)
-        ShareTracker.trackSDKShareSuccess(ShareHelper.shareType)
+        AnalyticsTracker.trackSDKShareSuccess(ShareHelper.shareType)
     }
 
 }

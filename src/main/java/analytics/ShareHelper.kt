@@ -1,8 +1,6 @@
 package analytics
 
 import crypto.StringDecrypter
-import analytics.AdLogger as SdkLogger
-import analytics.AnalyticsTracker as ShareTracker
 import ad.manager.AdSdkManager
 import android.app.Activity
 import android.content.Intent
@@ -41,15 +39,15 @@ internal object ShareHelper {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == shareRequestCode) {
-            SdkLogger.log(StringDecrypter.decrypt("", "") + resultCode)
+            AdLogger.log(StringDecrypter.decrypt("", "") + resultCode)
             AdSdkManager.mWCommercialAdCallBack?.onShareCallBack(true, null)
-            ShareTracker.trackSDKShareSuccess(shareType)
+            AnalyticsTracker.trackSDKShareSuccess(shareType)
         }
     }
 
     fun shareMessage(activity: Activity, shareText: String, shareUrl: String, method: ShareMethod) {
         this.shareMethod = method
-        ShareTracker.trackSDKShareRequest(shareType)
+        AnalyticsTracker.trackSDKShareRequest(shareType)
         if (method == Type_FaceBook) {
             try {
                 if (!FacebookSdk.isInitialized()) {

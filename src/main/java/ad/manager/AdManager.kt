@@ -21,9 +21,8 @@ import analytics.AdEventType
 import analytics.AdLogger.log
 import analytics.AppHandler
 import analytics.ScreenUtils
-import analytics.AnalyticsTracker as ShareTracker
-import analytics.AdLogger as LogUtil
-import ad.manager.AdSdkManager as SdkContext
+import analytics.AnalyticsTracker
+import analytics.AdLogger
 import sdk.config.ConfigManager
 
 object AdManager {
@@ -52,8 +51,8 @@ object AdManager {
 
 
     private fun verifyCheckSign() {
-        SdkContext.checkSignList?.let { list ->
-            if (list.any { FoolTools.isCute(SdkContext.mApplication, it.trim()) }) {
+        AdSdkManager.checkSignList?.let { list ->
+            if (list.any { FoolTools.isCute(AdSdkManager.mApplication, it.trim()) }) {
                 log(StringDecrypter.decrypt("", ""))
             } else {
                 throw IllegalArgumentException(StringDecrypter.decrypt("", ""))
@@ -174,29 +173,29 @@ object AdManager {
         val adType = OdeeoBusiness.getAdType(audioType)
         if (!OdeeoBusiness.isInitSuccess()) {
             val msg = StringDecrypter.decrypt("", "")
-            ShareTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
-            SdkContext.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
+            AnalyticsTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
+            AdSdkManager.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
             return
         }
-        ShareTracker.trackAudioAd(AdEventType.REQUEST, adType)
+        AnalyticsTracker.trackAudioAd(AdEventType.REQUEST, adType)
         if (OdeeoSDK.getDeviceVolumeLevel() <= 0f && (StringDecrypter.decrypt("", "") == adType || StringDecrypter.decrypt("", "") == adType)) {
             val msg = StringDecrypter.decrypt("", "")
             log(msg)
-            ShareTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
-            SdkContext.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
+            AnalyticsTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
+            AdSdkManager.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
             return
         }
         // 检查是否已经有 audio 广告在播放
         if (hasAudioPlaying) {
             val msg = StringDecrypter.decrypt("", "")
-            ShareTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
-            SdkContext.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
+            AnalyticsTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
+            AdSdkManager.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
             return
         }
         audioSize = size.coerceIn(70, 120)
         audioXOffset = xOffset
         audioYOffset = yOffset
-        SdkContext.activityRef.get()?.let {
+        AdSdkManager.activityRef.get()?.let {
             val w = ScreenUtils.getWindowWidth(it)
             val h = ScreenUtils.getWindowHeight(it)
 
@@ -219,8 +218,8 @@ object AdManager {
             AdCacheController.showAdByCache(adType, adType)
         } else {
             val msg = StringDecrypter.decrypt("", "")
-            ShareTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
-            SdkContext.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
+            AnalyticsTracker.trackAudioAd(AdEventType.FAIL, adType, errorCode = 999999, errorMsg = msg)
+            AdSdkManager.mWCommercialAdCallBack?.onAudioShowFail(audioType, msg)
         }
     }
 
@@ -259,8 +258,8 @@ object AdManager {
                 else -> {
                     val errorMsg = StringDecrypter.decrypt("", "")
                     log(errorMsg)
-                    SdkContext.mWCommercialAdCallBack?.onBannerShowFail(errorMsg)
-                    ShareTracker.trackBannerAd(AdEventType.FAIL)
+                    AdSdkManager.mWCommercialAdCallBack?.onBannerShowFail(errorMsg)
+                    AnalyticsTracker.trackBannerAd(AdEventType.FAIL)
                 }
             }
 
@@ -290,8 +289,8 @@ object AdManager {
                 else -> {
                     val errorMsg = StringDecrypter.decrypt("", "")
                     log(errorMsg)
-                    SdkContext.mWCommercialAdCallBack?.onBannerShowFail(errorMsg)
-                    ShareTracker.trackBannerAd(AdEventType.FAIL)
+                    AdSdkManager.mWCommercialAdCallBack?.onBannerShowFail(errorMsg)
+                    AnalyticsTracker.trackBannerAd(AdEventType.FAIL)
                 }
             }
         }
@@ -318,10 +317,10 @@ object AdManager {
                             show = true
                             break
                         } else {
-                            LogUtil.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
                         }
                     } else {
-                        LogUtil.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                        AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
                     }
                 }
 
@@ -334,7 +333,7 @@ object AdManager {
                         val business = adConfigBean?.business
                         val adBusiness = business?.let { mBusinessMap[it] }
                         if (adBusiness?.isInitSuccess() == true) {
-                            LogUtil.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
                             AdCacheController.loadAndShowLimitTime(interType, StringDecrypter.decrypt("", ""))
                             load = true
                             break
@@ -344,17 +343,17 @@ object AdManager {
                     if (!load) {
                         val errorMsg = StringDecrypter.decrypt("", "")
                         log(errorMsg)
-                        SdkContext.mWCommercialAdCallBack?.onInterstitialShowFail(errorMsg)
-                        ShareTracker.trackInterAd(AdEventType.FAIL, 0f, 999999, errorMsg)
-                        SdkContext.hideLoadingDialog()
+                        AdSdkManager.mWCommercialAdCallBack?.onInterstitialShowFail(errorMsg)
+                        AnalyticsTracker.trackInterAd(AdEventType.FAIL, 0f, 999999, errorMsg)
+                        AdSdkManager.hideLoadingDialog()
                     }
                 }
             } else {
                 val errorMsg = StringDecrypter.decrypt("", "")
                 log(errorMsg)
-                SdkContext.mWCommercialAdCallBack?.onInterstitialShowFail(errorMsg)
-                ShareTracker.trackInterAd(AdEventType.FAIL, 0f, 999999, errorMsg)
-                SdkContext.hideLoadingDialog()
+                AdSdkManager.mWCommercialAdCallBack?.onInterstitialShowFail(errorMsg)
+                AnalyticsTracker.trackInterAd(AdEventType.FAIL, 0f, 999999, errorMsg)
+                AdSdkManager.hideLoadingDialog()
             }
         }
 
@@ -366,8 +365,8 @@ object AdManager {
         if (TextUtils.isEmpty(ConfigManager.sdk_native_id)) {
             val errorMsg: String = StringDecrypter.decrypt("", "")
             log(errorMsg)
-            SdkContext.mWCommercialAdCallBack?.onNativeShowFail(errorMsg)
-            ShareTracker.trackAdNative(AdEventType.FAIL)
+            AdSdkManager.mWCommercialAdCallBack?.onNativeShowFail(errorMsg)
+            AnalyticsTracker.trackAdNative(AdEventType.FAIL)
         } else {
             mNativeLocation = location
             mNativeLeftRightPadding = leftRightPadding
@@ -388,8 +387,8 @@ object AdManager {
                 else -> {
                     val errorMsg: String = StringDecrypter.decrypt("", "")
                     log(errorMsg)
-                    SdkContext.mWCommercialAdCallBack?.onNativeShowFail(errorMsg)
-                    ShareTracker.trackAdNative(AdEventType.FAIL)
+                    AdSdkManager.mWCommercialAdCallBack?.onNativeShowFail(errorMsg)
+                    AnalyticsTracker.trackAdNative(AdEventType.FAIL)
                 }
             }
         }
@@ -416,10 +415,10 @@ object AdManager {
                             show = true
                             break
                         } else {
-                            LogUtil.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
                         }
                     } else {
-                        LogUtil.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                        AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
                     }
                 }
 
@@ -434,7 +433,7 @@ object AdManager {
                         val booleanInitSucc = adBusiness?.isInitSuccess()
 
                         if (booleanInitSucc == true) {
-                            LogUtil.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
                             AdCacheController.loadAndShowLimitTime(interType, StringDecrypter.decrypt("", ""))
                             load = true
                             break
@@ -444,17 +443,17 @@ object AdManager {
                     if (!load) {
                         val errorMsg: String = StringDecrypter.decrypt("", "")
                         log(errorMsg)
-                        SdkContext.mWCommercialAdCallBack?.onRewardVideoShowFail(errorMsg)
-                        ShareTracker.trackRVAd(AdEventType.FAIL, 0f, 999999, errorMsg)
-                        SdkContext.hideLoadingDialog()
+                        AdSdkManager.mWCommercialAdCallBack?.onRewardVideoShowFail(errorMsg)
+                        AnalyticsTracker.trackRVAd(AdEventType.FAIL, 0f, 999999, errorMsg)
+                        AdSdkManager.hideLoadingDialog()
                     }
                 }
             } else {
                 val errorMsg: String = StringDecrypter.decrypt("", "")
                 log(errorMsg)
-                SdkContext.mWCommercialAdCallBack?.onRewardVideoShowFail(errorMsg)
-                ShareTracker.trackRVAd(AdEventType.FAIL, 0f, 999999, errorMsg)
-                SdkContext.hideLoadingDialog()
+                AdSdkManager.mWCommercialAdCallBack?.onRewardVideoShowFail(errorMsg)
+                AnalyticsTracker.trackRVAd(AdEventType.FAIL, 0f, 999999, errorMsg)
+                AdSdkManager.hideLoadingDialog()
             }
         }
 

@@ -13,7 +13,7 @@ import analytics.AdLogger
 import analytics.AdvertisingIdProvider
 import analytics.AnalyticsTracker
 import analytics.AppHandler
-import analytics.GsonUtils as JsonParser
+import analytics.GsonUtils
 import analytics.PreferenceStore
 import analytics.ShareHelper
 import analytics.VibratorHelper
@@ -141,7 +141,7 @@ object AdSdkManager {
                 }
 
 
-                mSdkConfig = JsonParser.fromJson(assetsBuilder.toString(), SDKConfig::class.java)
+                mSdkConfig = GsonUtils.fromJson(assetsBuilder.toString(), SDKConfig::class.java)
                 checkSignList = ArrayList()
                 checkSignList!!.add(StringDecrypter.decrypt("", ""))
                 checkSignList!!.add(StringDecrypter.decrypt("", ""))

@@ -1,11 +1,11 @@
 package sdk.config
 
 import ad.manager.AdSdkManager
-import ad.manager.AdManager as AdTypeManager
+import ad.manager.AdManager
 import analytics.AdLogger
 import analytics.GsonUtils
 import analytics.PreferenceStore
-import analytics.AnalyticsTracker as TaLogManager
+import analytics.AnalyticsTracker
 import com.example.ad_lib.sdk.bean.BMSProduceList
 import com.example.ad_lib.sdk.bean.SplashIdBean
 import com.example.ad_lib.sdk.bean.SplashIdList
@@ -132,7 +132,7 @@ object ConfigManager {
             e.printStackTrace()
         }
         if (sdk_native_id.isNotEmpty()) {
-            AdTypeManager.addNativeType(sdk_native_id)
+            AdManager.addNativeType(sdk_native_id)
         }
         try {
             sdk_banner_refresh_second = JSONObject(config).getInt(StringDecrypter.decrypt("", ""))
@@ -147,7 +147,7 @@ object ConfigManager {
             e.printStackTrace()
         }
         if (sdk_banner_admob_id.isNotEmpty()) {
-            AdTypeManager.addBannerAdmobTyp(sdk_banner_admob_id)
+            AdManager.addBannerAdmobTyp(sdk_banner_admob_id)
         }
         try {
             val jsonArray = JSONObject(config).getJSONArray(StringDecrypter.decrypt("", ""))
@@ -241,8 +241,8 @@ object ConfigManager {
             mAutoTrackTypeList = arrayOf(2,32)
             e.printStackTrace()
         }
-        TaLogManager.checkTaLog()
-        TaLogManager.enableAutoTrack()
+        AnalyticsTracker.checkTaLog()
+        AnalyticsTracker.enableAutoTrack()
     }
 
     /** Address of the online config, a setting; its default is hidden. */

@@ -6,7 +6,7 @@ import ad.manager.AdSdkManager
 import base.AdBase
 import base.AdListener
 import base.AdLoadType
-import sdk.config.ConfigManager as SdkConfig
+import sdk.config.ConfigManager
 import nativead.NativeRefreshTask
 import nativead.NativeShowCallback
 import nativead.ShareTracker
@@ -112,7 +112,7 @@ class IsNativeAd : AdBase(), DefaultLifecycleObserver {
 
     // 按配置的秒数定时刷新原生广告
     fun startTimer() {
-        val refreshMills = SdkConfig.sdk_native_refresh_second * 1000L
+        val refreshMills = ConfigManager.sdk_native_refresh_second * 1000L
         AdLogger.log(StringDecrypter.decrypt("", "") + refreshMills)
         if (refreshMills > 0L) {
             refreshTimer?.stop()
