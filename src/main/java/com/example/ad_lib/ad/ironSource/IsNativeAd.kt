@@ -7,9 +7,9 @@ import base.AdBase
 import base.AdListener
 import base.AdLoadType
 import sdk.config.ConfigManager
+import nativead.NativeAdListener
 import nativead.NativeRefreshTask
 import nativead.NativeShowCallback
-import nativead.ShareTracker
 import analytics.AdLogger
 import analytics.AppHandler
 import analytics.PausableTimer
@@ -75,7 +75,7 @@ class IsNativeAd : AdBase(), DefaultLifecycleObserver {
                 LevelPlayNativeAd.Builder()
                     .withActivity(activity)
                     .withPlacementName(adPosition)
-                    .withListener(ShareTracker(adListener, this))
+                    .withListener(NativeAdListener(adListener, this))
                     .build()
                     .loadAd()
                 adListener?.onLoad()

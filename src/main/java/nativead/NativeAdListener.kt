@@ -7,7 +7,7 @@ import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 
 /** The LevelPlay native ad's listener for one IsNativeAd. */
-class ShareTracker(private val listener: AdListener?, private val ad: IsNativeAd) : LevelPlayNativeAd.Listener {
+class NativeAdListener(private val listener: AdListener?, private val ad: IsNativeAd) : LevelPlayNativeAd.Listener {
     override fun onAdLoaded(nativeAd: LevelPlayNativeAd) {
         ad.readyAd = nativeAd
         ad.mAdLoadType = AdLoadType.LOADED
