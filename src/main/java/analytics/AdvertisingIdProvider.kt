@@ -7,7 +7,7 @@ object AdvertisingIdProvider {
     @Volatile
     var gaId: String = ""
 
-    fun getAdvertisingIdInfoAsyn(context: Context) {
+    fun getAdvertisingIdInfoAsync(context: Context) {
         AppHandler.runOnThreadPool(Runnable {
             try {
                 gaId = AdvertisingIdClient.getAdvertisingIdInfo(context).id ?: ""

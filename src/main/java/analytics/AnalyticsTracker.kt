@@ -384,15 +384,15 @@ object AnalyticsTracker {
     }
 
     // Reported once; a saved flag skips later calls.
-    fun trackAdjustProperty(token: String, ts: String, ver: String) {
+    fun trackAdjustProperty(campaign: String, creative: String, adid: String) {
         if (!enabled) return
         if (PreferenceStore.obtain().getBoolean(StringDecrypter.decrypt("", ""), false)) return
         val ob = JSONObject()
         try {
-            ob.put(StringDecrypter.decrypt("", ""), token)
-            ob.put(StringDecrypter.decrypt("", ""), ts)
-            if (!TextUtils.isEmpty(ver)) {
-                ob.put(StringDecrypter.decrypt("", ""), ver)
+            ob.put(StringDecrypter.decrypt("", ""), campaign)
+            ob.put(StringDecrypter.decrypt("", ""), creative)
+            if (!TextUtils.isEmpty(adid)) {
+                ob.put(StringDecrypter.decrypt("", ""), adid)
             }
             ob.put(StringDecrypter.decrypt("", ""), StringDecrypter.decrypt("", ""))
             PreferenceStore.obtain().save(StringDecrypter.decrypt("", ""), true)

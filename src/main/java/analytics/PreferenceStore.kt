@@ -15,7 +15,7 @@ object PreferenceStore {
     const val KEY_INTER_SHOWN_COUNT = "inter_shown_count"
     /** Splashes shown today: the key carries the date, so the daily cap starts again each day. */
     val KEY_SPLASH_SHOW_COUNT: String get() = "splash_show_count_" + SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
-    const val KEY_FIRST_COOL_START = "first_cool_start"
+    const val KEY_FIRST_COLD_START = "first_cool_start"
 
     private val prefs: SharedPreferences
         get() = AdSdkManager.mApplication.getSharedPreferences("ad_sdk", Context.MODE_PRIVATE)

@@ -50,9 +50,9 @@ internal object VibratorHelper {
      * @param context  context
      * @param pattern  自定义震动时长数组
      * 例：new long[]{1000, 2000, 3000, 4000}   表示手机静止1s-->震动2s-->静止3s-->震动4s
-     * @param isRepeat 从 pattern 的该下标开始重复，-1 表示不重复
+     * @param repeat 从 pattern 的该下标开始重复，-1 表示不重复
      */
-    fun vibrate(context: Context, pattern: LongArray, isRepeat: Int) {
+    fun vibrate(context: Context, pattern: LongArray, repeat: Int) {
         val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager = context.getSystemService(StringDecrypter.decrypt("", ""))
                     as VibratorManager
@@ -60,6 +60,6 @@ internal object VibratorHelper {
         } else {
             context.getSystemService(StringDecrypter.decrypt("", "")) as Vibrator
         }
-        vibrator.vibrate(pattern, isRepeat)
+        vibrator.vibrate(pattern, repeat)
     }
 }

@@ -78,7 +78,7 @@ object AdManager {
     }
 
     // 【Admob】
-    fun addBannerAdmobTyp(value: String) {
+    fun addBannerAdmobType(value: String) {
         mConfigMap.put(
             StringDecrypter.decrypt("", ""), AdConfigBean(StringDecrypter.decrypt("", ""),
                 StringDecrypter.decrypt("", ""),
@@ -120,7 +120,7 @@ object AdManager {
 
         // 覆盖 placement ID
         if (ConfigManager.sdk_banner_admob_id.isNotEmpty()) {
-            addBannerAdmobTyp(ConfigManager.sdk_banner_admob_id)
+            addBannerAdmobType(ConfigManager.sdk_banner_admob_id)
         }
         if (ConfigManager.sdk_native_id.isNotEmpty()) {
             addNativeType(ConfigManager.sdk_native_id)
@@ -145,17 +145,17 @@ object AdManager {
         mConfigMap.forEach { log(StringDecrypter.decrypt("", "") + it.value.business + StringDecrypter.decrypt("", "") + it.value.type + "]") }
 
         // 遍歷初始化 業務類型列表
-        val tempList = arrayListOf(
+        val businessList = arrayListOf(
             BusinessBean(StringDecrypter.decrypt("", ""), sdkConfig.isAppKey.trim()),
             BusinessBean(StringDecrypter.decrypt("", ""), "")
         )
 
         // 初始化 Audio 业务：app_id 非空时加入
-        sdkConfig.odeeoConfig?.app_id?.trim()?.takeIf { it.isNotBlank() }?.let { responseAppId ->
-            tempList.add(BusinessBean(StringDecrypter.decrypt("", ""), responseAppId))
+        sdkConfig.odeeoConfig?.app_id?.trim()?.takeIf { it.isNotBlank() }?.let { appId ->
+            businessList.add(BusinessBean(StringDecrypter.decrypt("", ""), appId))
         }
 
-        tempList.forEach {
+        businessList.forEach {
             businessProvider.getAdBusiness(it.name)?.let { business ->
                 business.init(activity, it.appKey)
                 mBusinessMap.put(it.name, business)
@@ -407,34 +407,34 @@ object AdManager {
         run {
             if (rvTypeList.isNotEmpty()) {
                 for (position in rvTypeList) {
-                    val interType: String = AdTypeResolver.getAdTypeName(position)
-                    if (StringDecrypter.decrypt("", "") != interType) {
-                        if (AdCacheController.isCacheDone(interType)) {
-                            log(StringDecrypter.decrypt("", "") + interType + StringDecrypter.decrypt("", ""))
-                            AdCacheController.showAdByCache(interType, StringDecrypter.decrypt("", ""))
+                    val rvType: String = AdTypeResolver.getAdTypeName(position)
+                    if (StringDecrypter.decrypt("", "") != rvType) {
+                        if (AdCacheController.isCacheDone(rvType)) {
+                            log(StringDecrypter.decrypt("", "") + rvType + StringDecrypter.decrypt("", ""))
+                            AdCacheController.showAdByCache(rvType, StringDecrypter.decrypt("", ""))
                             show = true
                             break
                         } else {
-                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(rvType))
                         }
                     } else {
-                        AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
+                        AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(rvType))
                     }
                 }
 
                 // 缓存均未就绪时，按顺序请求已初始化平台的广告
                 if (!show) {
                     for (position in rvTypeList) {
-                        val interType: String = AdTypeResolver.getAdTypeName(position)
-                        val adConfigBean = mConfigMap[interType]
+                        val rvType: String = AdTypeResolver.getAdTypeName(position)
+                        val adConfigBean = mConfigMap[rvType]
                         val business = adConfigBean?.business
 
                         val adBusiness = business?.let { mBusinessMap[it] }
                         val booleanInitSucc = adBusiness?.isInitSuccess()
 
                         if (booleanInitSucc == true) {
-                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(interType))
-                            AdCacheController.loadAndShowLimitTime(interType, StringDecrypter.decrypt("", ""))
+                            AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(rvType))
+                            AdCacheController.loadAndShowLimitTime(rvType, StringDecrypter.decrypt("", ""))
                             load = true
                             break
                         }

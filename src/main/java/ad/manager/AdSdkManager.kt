@@ -263,7 +263,7 @@ object AdSdkManager {
         mIsTrackCrash = isTrackCrash
         AnalyticsTracker.sdkStartTimeMills = System.currentTimeMillis()
         sdkInitialized = true
-        AdvertisingIdProvider.getAdvertisingIdInfoAsyn(mApplication)
+        AdvertisingIdProvider.getAdvertisingIdInfoAsync(mApplication)
         if (sdkConfig == null) {
             AdLogger.log(StringDecrypter.decrypt("", ""))
             return
@@ -310,8 +310,8 @@ object AdSdkManager {
             pendingAdjustCallback = false
             mWCommercialAdCallBack!!.onAdjustCallBack(true)
         }
-        val limit = Ref.BooleanRef()
-        ConfigManager.getInfoConfig(InfoConfigCallback(limit))
+        val answered = Ref.BooleanRef()
+        ConfigManager.getInfoConfig(InfoConfigCallback(answered))
         //Handle push message if app was opened via click
         val clickMsg = activity.intent.getStringExtra(StringDecrypter.decrypt("", ""))
         if (!clickMsg.isNullOrBlank()) {

@@ -56,8 +56,8 @@ object ConfigManager {
 
 
     fun isAdmobBannerFirst():Boolean{//返回是否admob优先
-        var fistBid = PreferenceStore.obtain().get(StringDecrypter.decrypt("", ""),"")
-        if(sdk_banner_admob_id.isNotEmpty() && (admobBannerFirstIds.isEmpty() || admobBannerFirstIds.contains(fistBid))){
+        var firstBannerId = PreferenceStore.obtain().get(StringDecrypter.decrypt("", ""),"")
+        if(sdk_banner_admob_id.isNotEmpty() && (admobBannerFirstIds.isEmpty() || admobBannerFirstIds.contains(firstBannerId))){
             return  true
         }else{
             return false
@@ -147,7 +147,7 @@ object ConfigManager {
             e.printStackTrace()
         }
         if (sdk_banner_admob_id.isNotEmpty()) {
-            AdManager.addBannerAdmobTyp(sdk_banner_admob_id)
+            AdManager.addBannerAdmobType(sdk_banner_admob_id)
         }
         try {
             val jsonArray = JSONObject(config).getJSONArray(StringDecrypter.decrypt("", ""))

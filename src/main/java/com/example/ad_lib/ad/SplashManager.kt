@@ -63,7 +63,7 @@ object SplashManager : DefaultLifecycleObserver {
     /**
      * 是否是冷启动
      */
-    var isCoolStart: Boolean = true
+    var isColdStart: Boolean = true
 
     /**
      * 启动兜底机制
@@ -98,11 +98,11 @@ object SplashManager : DefaultLifecycleObserver {
      */
     override fun onStart(owner: LifecycleOwner) {
         if (isBackground) {
-            isCoolStart = false
+            isColdStart = false
             AdLogger.log(StringDecrypter.decrypt("", ""))
         } else {
             AdLogger.log(StringDecrypter.decrypt("", ""))
-            isCoolStart = true
+            isColdStart = true
         }
         triggerSplash()
         isBackground = false
@@ -188,8 +188,8 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         // 广告加载ID为空
-        val nativeIds = ConfigManager.mSplashIdList;
-        if (nativeIds.isNullOrEmpty()) {
+        val splashIds = ConfigManager.mSplashIdList
+        if (splashIds.isNullOrEmpty()) {
             AdLogger.log(StringDecrypter.decrypt("", ""))
             // 加载开屏失败
             AnalyticsTracker.trackAdSplash(
@@ -201,10 +201,10 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         // 轮流使用配置中的广告ID
-        val optInt1 = PreferenceStore.obtain().getInt(StringDecrypter.decrypt("", ""), 0)
-        val index1 = optInt1 % nativeIds.size
-        val splashId = nativeIds[index1]
-        PreferenceStore.obtain().save(StringDecrypter.decrypt("", ""), optInt1 + 1)
+        val splashLoadCount = PreferenceStore.obtain().getInt(StringDecrypter.decrypt("", ""), 0)
+        val index = splashLoadCount % splashIds.size
+        val splashId = splashIds[index]
+        PreferenceStore.obtain().save(StringDecrypter.decrypt("", ""), splashLoadCount + 1)
         if (TextUtils.isEmpty(splashId.splashId)) {
             AdLogger.log(StringDecrypter.decrypt("", ""))
             // 加载开屏失败
@@ -320,9 +320,9 @@ object SplashManager : DefaultLifecycleObserver {
 
         }
 
-        val coolStartCount = PreferenceStore.obtain().getBoolean(PreferenceStore.KEY_FIRST_COOL_START, true)
-        if (coolStartCount && splashAdOpenShowSwitch == 0 && isCoolStart) {
-            PreferenceStore.obtain().save(PreferenceStore.KEY_FIRST_COOL_START, false)
+        val isFirstColdStart = PreferenceStore.obtain().getBoolean(PreferenceStore.KEY_FIRST_COLD_START, true)
+        if (isFirstColdStart && splashAdOpenShowSwitch == 0 && isColdStart) {
+            PreferenceStore.obtain().save(PreferenceStore.KEY_FIRST_COLD_START, false)
             AdLogger.log(StringDecrypter.decrypt("", ""))
             return
         }

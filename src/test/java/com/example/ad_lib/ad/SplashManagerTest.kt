@@ -27,7 +27,7 @@ class SplashManagerTest {
         TestSdk.resetAds()
         AdSdkManager.activityRef = java.lang.ref.SoftReference(Robolectric.buildActivity(Activity::class.java).setup().get())
         ConfigManager.mSplashIdList = listOf(SplashIdBean(1f, "splash-1"))
-        SplashManager.isCoolStart = false
+        SplashManager.isColdStart = false
     }
 
     /** Applies the splash rules once; answers whether the splash was shown, only loaded, or skipped. */
@@ -84,10 +84,10 @@ class SplashManagerTest {
 
     @Test
     fun splashSkipsTheFirstColdStartAndTheClosedTestGroup() {
-        SplashManager.isCoolStart = true
-        PreferenceStore.save(PreferenceStore.KEY_FIRST_COOL_START, true)
+        SplashManager.isColdStart = true
+        PreferenceStore.save(PreferenceStore.KEY_FIRST_COLD_START, true)
         assertEquals("skipped", splash(1, 0, 0, 0, 1))
-        assertFalse(PreferenceStore.getBoolean(PreferenceStore.KEY_FIRST_COOL_START, true))
+        assertFalse(PreferenceStore.getBoolean(PreferenceStore.KEY_FIRST_COLD_START, true))
         assertEquals("shown", splash(1, 0, 0, 0, 1))
         assertEquals("skipped", splash(1, 0, 0, 0, 0, 0, 100, opened = ""))
     }
