@@ -87,7 +87,7 @@ internal object ShareHelper {
                 val pm: PackageManager = activity.packageManager
                 if (pkgName != null) {
                     //通过包管理器获取指定包名应用程序的信息
-                    val info = pm.getPackageInfo(pkgName, 1)
+                    pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 isInstall = 0

@@ -430,9 +430,7 @@ object AdManager {
                         val business = adConfigBean?.business
 
                         val adBusiness = business?.let { mBusinessMap[it] }
-                        val booleanInitSucc = adBusiness?.isInitSuccess()
-
-                        if (booleanInitSucc == true) {
+                        if (adBusiness?.isInitSuccess() == true) {
                             AdLogger.log("", "", StringBuilder().append(StringDecrypter.decrypt("", "")).append(rvType))
                             AdCacheController.loadAndShowLimitTime(rvType, StringDecrypter.decrypt("", ""))
                             load = true

@@ -241,8 +241,7 @@ object AdSdkManager {
      */
     val countryCode: String
         get() {
-            val countryCode = PreferenceStore.obtain().getString(StringDecrypter.decrypt("", ""), "")
-            return countryCode
+            return PreferenceStore.obtain().getString(StringDecrypter.decrypt("", ""), "")
         }
 
     val faceBookInfo: FaceBookInfo
@@ -467,8 +466,7 @@ object AdSdkManager {
         }
         lastInterAdTime = System.currentTimeMillis()
         AdLogger.log(StringDecrypter.decrypt("", ""))
-        val adType = AdEventType.CALL
-        AnalyticsTracker.trackInterAd(adType, 0.0f, 0, StringDecrypter.decrypt("", ""))
+        AnalyticsTracker.trackInterAd(AdEventType.CALL, 0.0f, 0, StringDecrypter.decrypt("", ""))
         var showCount = PreferenceStore.obtain().getInt(StringDecrypter.decrypt("", ""), 0)
         showCount++
         PreferenceStore.obtain().save(StringDecrypter.decrypt("", ""), showCount)
@@ -539,8 +537,7 @@ object AdSdkManager {
         }
         lastRewardAdTime = System.currentTimeMillis()
         AdLogger.log(StringDecrypter.decrypt("", ""))
-        val adType = AdEventType.CALL
-        AnalyticsTracker.trackRVAd(adType, 0.0f, 0, StringDecrypter.decrypt("", ""))
+        AnalyticsTracker.trackRVAd(AdEventType.CALL, 0.0f, 0, StringDecrypter.decrypt("", ""))
         if (!initAdDone) {
             val reason = StringDecrypter.decrypt("", "")
             mWCommercialAdCallBack?.onRewardVideoShowFail(reason)

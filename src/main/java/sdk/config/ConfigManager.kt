@@ -69,7 +69,6 @@ object ConfigManager {
 
     var sdk_banner_refresh_second :Int = 0
     var sdk_native_id = ""
-    private var unusedRatio = 0.00
     var sdk_native_refresh_second = 60
 
     /**
@@ -252,7 +251,6 @@ object ConfigManager {
 
 
     fun requestInfoConfig()  {
-        var logVersionName = ""
         if (requesting) {
             return
         }
@@ -263,30 +261,19 @@ object ConfigManager {
         val sdkConfig = AdSdkManager.sdkConfig?:return
         val requestConfig = sdkConfig.requestConfig?:return
         requesting = true
-        val baseUrl = infoConfigUrl
         val params = HashMap<String, String>()
-        val version = StringDecrypter.decrypt("", "")
         val application = AdSdkManager.mApplication
         val versionName = try {
             val packageInfo = application.packageManager.getPackageInfo(application.packageName, 0)
-            val name: String = packageInfo.versionName ?: ""
-            name
+            packageInfo.versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             ""
         }
-        params[version] = versionName
+        params[StringDecrypter.decrypt("", "")] = versionName
         params[StringDecrypter.decrypt("", "")] = requestConfig.app_name.trim()
-        val logApplication = AdSdkManager.mApplication
-        try {
-            val packageInfo = logApplication.packageManager.getPackageInfo(logApplication.packageName, 0)
-            val name: String = packageInfo.versionName ?: ""
-            logVersionName = name
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        AdLogger.log(StringDecrypter.decrypt("", "") +logVersionName+StringDecrypter.decrypt("", "")+ requestConfig.app_name.trim())
-        val url = appendParams(baseUrl,params)
+        AdLogger.log(StringDecrypter.decrypt("", "") +versionName+StringDecrypter.decrypt("", "")+ requestConfig.app_name.trim())
+        val url = appendParams(infoConfigUrl,params)
         val request = Request.Builder().url(url).get() // 默认就是GET请求，可以不写
             .build()
         okHttpClient.newCall(request).enqueue(object : Callback {
