@@ -817,16 +817,16 @@ object AdSdkManager {
             return
         }
 
-        val mActivity = activityRef.get() ?: return
+        val activity = activityRef.get() ?: return
         initAdDone = true
         AdLogger.log(StringDecrypter.decrypt("", ""))
-        AdManager.init(mActivity, mSdkConfig!!, BusinessProviderImpl())
+        AdManager.init(activity, mSdkConfig!!, BusinessProviderImpl())
         if (messageIntent != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (ContextCompat.checkSelfPermission(mActivity, StringDecrypter.decrypt("", "")) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, StringDecrypter.decrypt("", "")) == PackageManager.PERMISSION_GRANTED) {
                     AnalyticsTracker.trackIsUploadPostPermission(true)
                 } else {
-                    ActivityCompat.requestPermissions(mActivity, arrayOf<String>(StringDecrypter.decrypt("", "")), 999)
+                    ActivityCompat.requestPermissions(activity, arrayOf<String>(StringDecrypter.decrypt("", "")), 999)
                 }
             } else {
                 AnalyticsTracker.trackIsUploadPostPermission(true)
@@ -837,14 +837,14 @@ object AdSdkManager {
 
     /**
      * Check if this process is the main process
-     * @param mApp Application context for retrieving process information
+     * @param context Application context for retrieving process information
      */
-    fun isMainProcess(mApp: Context): Boolean {
+    fun isMainProcess(context: Context): Boolean {
         val pid = Process.myPid()
-        val activityManager = mApp.getSystemService(StringDecrypter.decrypt("", "")) as ActivityManager
-        val info = activityManager.runningAppProcesses ?: return false
-        for (obj in info) {
-            if (obj.pid == pid && mApp.packageName == obj.processName) {
+        val activityManager = context.getSystemService(StringDecrypter.decrypt("", "")) as ActivityManager
+        val processes = activityManager.runningAppProcesses ?: return false
+        for (process in processes) {
+            if (process.pid == pid && context.packageName == process.processName) {
                 return true
             }
         }
