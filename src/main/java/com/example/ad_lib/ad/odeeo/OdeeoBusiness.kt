@@ -16,7 +16,6 @@ import analytics.AnalyticsTracker
 import analytics.AppHandler
 import analytics.PreferenceStore
 import android.app.Activity
-import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -73,12 +72,4 @@ object OdeeoBusiness : AdBusiness(), DefaultLifecycleObserver {
         PreferenceStore.obtain().save(adTypeKey, index)
         AnalyticsTracker.trackAudioAd(AdEventType.AUDIO_AD, adType, revenue, index)
     }
-
-    override fun createInsertAd(): AdInstance? = null
-    override fun createNativeAd(): AdInstance? = null
-    override fun createVideoAd(): AdInstance? = null
-    override fun createBannerAd(): AdInstance? = null
-    override fun createRewardAd(): AdInstance? = null
-    override fun createCustomAd(): AdInstance? = null
-    override fun destroy(context: Context) = Unit
 }
